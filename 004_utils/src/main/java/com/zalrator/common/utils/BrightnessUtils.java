@@ -1,0 +1,199 @@
+package com.zalrator.common.utils;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.net.Uri;
+import android.provider.Settings;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.zalrator.common.menu.MenuGlobal;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+
+/**
+ * Helpers for screen brightness, keep-screen-on flags and the /proc backlight nodes. Failures are
+ * logged and swallowed except in saveBrightness and saveBrightness1.
+ */
+public class BrightnessUtils {
+    /**
+     * 判断是否开启了自动亮度调节
+     */
+    public static boolean isAutoBrightness(Activity activity) {
+        boolean automicBrightness = false;
+
+        if( Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC == getScreenMode(activity) )
+        {
+            automicBrightness = true;
+        }
+        return automicBrightness;
+    }
+
+    /**
+     * 关闭自动亮度调节
+     */
+    public static void  stopAutoBrightness(Activity activity) {
+        setScreenMode(activity, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+    }
+
+    /**
+     * 开启亮度自动调节
+     */
+    public static void startAutoBrightness(Activity activity) {
+        setScreenMode(activity, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+    }
+
+    public static int getScreenMode(Context context) {
+        // 0 is returned when the mode can't be read, which equals SCREEN_BRIGHTNESS_MODE_MANUAL,
+        // so a read failure makes isAutoBrightness report false.
+        int screenMode = 0;
+        try {
+            screenMode = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+        return screenMode;
+    }
+
+    public static void setScreenMode(Context context, int paramInt) {
+        try {
+            // Writing system settings needs the write-settings permission; a refusal is only
+            // logged and the caller is not told.
+            Settings.System.putInt(context.getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS_MODE, paramInt);
+            return;
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+    }
+
+    public static int getBrightness(Context context) {
+        // 255 is the fallback when the setting can't be read, the top of the 0..255 range.
+        int i = 255;
+        try {
+            i = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+            return i;
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+        return i;
+    }
+
+    public static void setBrightness(Context context, int paramInt) {
+        try {
+            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, paramInt);
+            return;
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+    }
+
+    public static void saveBrightness(Activity paramActivity, int paramInt) {
+        Window localWindow = paramActivity.getWindow();
+        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+        // Maps 0..255 to the window's 0.0..1.0 scale, e.g. 128 gives about 0.50. It changes only
+        // this window, not the system setting.
+        float f = paramInt / 255.0F;
+        localLayoutParams.screenBrightness = f;
+        localWindow.setAttributes(localLayoutParams);
+    }
+
+    public static void saveBrightness1(Activity paramActivity, int paramInt) {
+        Uri uri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
+        ContentResolver resolver = paramActivity.getContentResolver();
+        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, paramInt);
+        // Tells observers of the brightness URI to re-read it. Exceptions here reach the caller.
+        resolver.notifyChange(uri, null);
+    }
+
+    /**
+     * 设置屏幕常亮
+     */
+    public static void requireScreenOn(Activity activity) {
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /**
+     * 关闭屏幕常亮
+     */
+    public static void releaseScreenOn(Activity activity) {
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /**
+     * 写入背光节点 /proc/lcd_bl_mode
+     */
+    public static void setLcdGpio(int i) {
+        File dev_file = new File("/proc/lcd_bl_mode");
+        // A missing node means nothing is written and nothing is reported.
+        if (dev_file.exists()) {
+            MenuGlobal.debug("[setLcdGpio] File find!");
+            try {
+                FileWriter fw = new FileWriter(dev_file);
+                fw.write(Integer.toString(i));
+                fw.close();
+                MenuGlobal.debug("[setLcdGpio] write lcd_bl sucessful!");
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * 判断背光是否点亮
+     */
+    public static boolean isLcdOn() {
+        boolean ret = false;
+        File dev_file = new File("/proc/lcd_bl_mode");
+        if (dev_file.exists()) {
+            try {
+                FileReader fr = new FileReader(dev_file);
+                char[] buf = new char[15];
+                int n = fr.read(buf);
+                // The last character read is dropped, so at least two characters are needed to
+                // leave a digit. For example "1\n" gives n=2, parses "1" and returns true.
+                if (1 < n) {
+                    // Any nonzero number means on. An unreadable or non-numeric node gives false.
+                    ret = (0 == Integer.parseInt((new String(buf, 0, n-1))) ? false : true);
+                }
+                fr.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            } catch (NumberFormatException ex) {
+                ex.printStackTrace();
+            }
+        }
+        return ret;
+    }
+
+    /**
+     * 写入节点 /proc/wake_disp
+     */
+    public static void setWakeDisp(int i) {
+        File devFile = new File("/proc/wake_disp");
+        if (devFile.exists()) {
+            try {
+                FileWriter fw = new FileWriter(devFile);
+                fw.write(Integer.toString(i));
+                fw.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    public static void setScreenBrightness( Context context, int screenBrightnessIndex )
+    {
+        // 0 is written unchanged and other indexes are shifted up by one, e.g. 1 becomes 2, so the
+        // node never receives 1.
+        if (0 != screenBrightnessIndex) {
+            screenBrightnessIndex += 1;
+        }
+        setLcdGpio(screenBrightnessIndex);
+    }
+}
