@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.zalrator.common.menu.BaseActivity;
 import com.zalrator.common.menu.MenuGlobal;
-import com.zalrator.common.tts.TtsCompletedListener;
+import com.zalrator.common.tts.TtsUtils.TtsCompletedListener;
 import com.zalrator.common.tts.TtsUtils;
 
 /**

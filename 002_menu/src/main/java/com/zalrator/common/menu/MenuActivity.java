@@ -183,7 +183,7 @@ public class MenuActivity extends BaseActivity
 	
 	public String getSelectItemContent( int position )
 	{
-		return mMenuView.getSelectItemContent();
+		return mMenuView.getSelectItemContent( position );
 	}
 	
 	public ArrayList<String> getListData()

@@ -105,7 +105,7 @@ public class MenuView extends View implements SpeechRecognizerUtils.SpeechRecogn
 	 */
     public String getSelectItemContent(int position)
     {
-    	return mAdapter.getSelectItemContent();
+    	return mAdapter.getSelectItemContent(position);
     }
     
     /**

@@ -140,7 +140,13 @@ public class Tools {
 	}
 	public int getVoiceVolume()
 	{
-		return settingValue[VOICE_VOLUME_NO];
+		int volume = settingValue[VOICE_VOLUME_NO];
+		// When the switch is closed, the volume reads as 0 whatever is stored.
+		if( VOICESWITCH_CLOSE == getVoiceSwitch() )
+		{
+			volume = 0;
+		}
+		return volume;
 	}
 	public int getVoiceSwitch()
 	{

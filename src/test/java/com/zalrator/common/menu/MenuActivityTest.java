@@ -1,0 +1,91 @@
+package com.zalrator.common.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.zalrator.common.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuActivityTest {
+
+	static final String[] ITEMS = { "音乐", "收音机", "设置" };
+
+	/** Opens the menu as a caller app does; the host's speech engine is ready before it shows. */
+	static MenuActivity open(String[] items) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class)
+				.putExtra(MenuConstant.INTENT_KEY_TITLE, "主菜单")
+				.putExtra(MenuConstant.INTENT_KEY_LIST, items)
+				.putExtra(MenuConstant.INTENT_KEY_SELECTEDITEM, 0);
+		ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class, intent).create();
+		Host.initTts();
+		controller.start().resume().visible().windowFocusChanged(true);
+		Host.idle();
+		return controller.get();
+	}
+
+	static void press(Activity activity, int keyCode) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		Host.idle();
+	}
+
+	@Test
+	public void keysMoveSpeakAndEnterTheSelectedItem() {
+		MenuActivity menu = open(ITEMS);
+		assertTrue(Host.spoken().contains("主菜单,音乐"));
+
+		press(menu, KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals("收音机", Host.lastSpoken());
+		press(menu, KeyEvent.KEYCODE_DPAD_DOWN);
+		press(menu, KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals(0, menu.getSelectItem());
+		assertEquals("音乐", Host.lastSpoken());
+		press(menu, KeyEvent.KEYCODE_DPAD_UP);
+		assertEquals(2, menu.getSelectItem());
+
+		press(menu, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(0, menu.getSelectItem());
+		press(menu, KeyEvent.KEYCODE_DPAD_LEFT);
+		assertEquals(2, menu.getSelectItem());
+		press(menu, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(0, menu.getSelectItem());
+		press(menu, KeyEvent.KEYCODE_DPAD_DOWN);
+
+		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		assertFalse(menu.isFinishing());
+		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+		assertTrue(menu.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(menu).getResultCode());
+		Intent result = shadowOf(menu).getResultIntent();
+		assertEquals(1, result.getIntExtra(MenuConstant.INTENT_KEY_SELECTEDITEM, -1));
+		assertEquals("收音机", result.getStringExtra("selectStr"));
+	}
+
+	@Test
+	public void backClosesWithNoResult() {
+		MenuActivity menu = open(ITEMS);
+		press(menu, KeyEvent.KEYCODE_BACK);
+		assertTrue(menu.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(menu).getResultCode());
+	}
+
+	@Test
+	public void missingListClosesAtOnce() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class)
+				.putExtra(MenuConstant.INTENT_KEY_TITLE, "主菜单");
+		assertTrue(Robolectric.buildActivity(MenuActivity.class, intent).create().get().isFinishing());
+	}
+}
