@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.zalrator.common.Host;
+import com.zalrator.common.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +74,45 @@ public class MenuActivityTest {
 		Intent result = shadowOf(menu).getResultIntent();
 		assertEquals(1, result.getIntExtra(MenuConstant.INTENT_KEY_SELECTEDITEM, -1));
 		assertEquals("收音机", result.getStringExtra("selectStr"));
+	}
+
+	@Test
+	public void tappingSelectsThenEnters() {
+		MenuActivity menu = open(ITEMS);
+		menu.getListView().getChildAt(2).findViewById(R.id.menu_item).performClick();
+		Host.idle();
+		assertEquals(2, menu.getSelectItem());
+		assertEquals("设置", Host.lastSpoken());
+		assertFalse(menu.isFinishing());
+
+		menu.getListView().getChildAt(2).findViewById(R.id.menu_item).performClick();
+		assertTrue(menu.isFinishing());
+		assertEquals("设置", shadowOf(menu).getResultIntent().getStringExtra("selectStr"));
+	}
+
+	@Test
+	public void holdingDownScansUntilTheNextKey() {
+		MenuActivity menu = open(ITEMS);
+		for (int repeat = 0; repeat <= 2; repeat++) {
+			menu.dispatchKeyEvent(new KeyEvent(0, repeat * 1000, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, repeat));
+		}
+		menu.dispatchKeyEvent(new KeyEvent(0, 2100, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN, 0));
+		assertEquals(0, menu.getSelectItem());
+
+		// Each time speech completes, the selection steps down by itself.
+		stepUntil(menu, 1);
+		stepUntil(menu, 2);
+
+		press(menu, KeyEvent.KEYCODE_DPAD_UP);
+		assertEquals(1, menu.getSelectItem());
+		assertEquals("收音机", Host.lastSpoken());
+	}
+
+	private static void stepUntil(MenuActivity menu, int item) {
+		for (int i = 0; i < 20 && menu.getSelectItem() != item; i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertEquals(item, menu.getSelectItem());
 	}
 
 	@Test
