@@ -3,29 +3,80 @@ package com.zalrator.common;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.input.InputManagerGlobal;
+import android.os.Handler;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.InputEvent;
 
+import com.zalrator.common.tts.TtsUtils;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowInputManagerGlobal;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowUiAutomation;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Plays the host's part for tests: the speech engine's init call, key delivery, looper idling. */
 public final class Host {
 
-	/** The device's input service: an injected event goes to the window in front. */
+	/** The device's input service: an injected event goes to the window in front, on the main thread. */
 	@Implements(value = InputManagerGlobal.class, isInAndroidSdk = false)
 	public static class KeyDelivery extends ShadowInputManagerGlobal {
 		@Implementation
 		protected boolean injectInputEvent(InputEvent event, int mode) {
-			return ShadowUiAutomation.injectInputEvent(event);
+			return new Handler(Looper.getMainLooper()).post(() -> ShadowUiAutomation.injectInputEvent(event));
 		}
+	}
+
+	/** A caller's TtsListener that notes what it is told. */
+	public static class Events implements TtsUtils.TtsListener {
+		public final List<String> events = new ArrayList<>();
+
+		@Override
+		public void onInit(int code) {
+			events.add("init " + code);
+		}
+
+		@Override
+		public void onSpeakBegin() {
+			events.add("begin");
+		}
+
+		@Override
+		public void onSpeakPaused() {
+			events.add("paused");
+		}
+
+		@Override
+		public void onSpeakResumed() {
+			events.add("resumed");
+		}
+
+		@Override
+		public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
+		}
+
+		@Override
+		public void onSpeakProgress(int percent, int beginPos, int endPos) {
+		}
+
+		@Override
+		public void onCompleted(String error) {
+			events.add("completed " + error);
+		}
+	}
+
+	/** Initialises TtsUtils as a caller app does, and the engine reports that it is ready. */
+	public static Events startTts() {
+		Events listener = new Events();
+		TtsUtils.getInstance(RuntimeEnvironment.getApplication(), listener);
+		initTts();
+		return listener;
 	}
 
 	/** The platform speech engine reports that it is ready. */
