@@ -2,6 +2,11 @@ package com.zalrator.common;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.hardware.input.InputManagerGlobal;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,6 +14,7 @@ import android.speech.tts.TextToSpeech;
 import android.view.InputEvent;
 
 import com.zalrator.common.tts.TtsUtils;
+import com.zalrator.common.utils.CommonConstant;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -77,6 +83,21 @@ public final class Host {
 		TtsUtils.getInstance(RuntimeEnvironment.getApplication(), listener);
 		initTts();
 		return listener;
+	}
+
+	/**
+	 * Installs the settings app (com.zalrator.settings) and returns its "config" preferences, where
+	 * the test writes what that app would.
+	 */
+	public static SharedPreferences installSettings() throws PackageManager.NameNotFoundException {
+		Context app = RuntimeEnvironment.getApplication();
+		PackageInfo info = new PackageInfo();
+		info.packageName = CommonConstant.SP_SETTINGS_PACKAGE;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = info.packageName;
+		info.applicationInfo.dataDir = app.getDir("settings_app", Context.MODE_PRIVATE).getPath();
+		shadowOf(app.getPackageManager()).installPackage(info);
+		return app.createPackageContext(info.packageName, 0).getSharedPreferences(CommonConstant.SP_FILE_NAME, Context.MODE_PRIVATE);
 	}
 
 	/** The platform speech engine reports that it is ready. */

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.SpeechRecognizer;
 import android.view.KeyEvent;
 
 import com.zalrator.common.Host;
 import com.zalrator.common.R;
+import com.zalrator.common.tts.SpeechRecognizerUtilsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.KeyDelivery.class)
 public class MenuActivityTest {
 
 	static final String[] ITEMS = { "音乐", "收音机", "设置" };
@@ -113,6 +119,29 @@ public class MenuActivityTest {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
 		assertEquals(item, menu.getSelectItem());
+	}
+
+	@Test
+	public void voiceCommandsPressKeysOrEnterAnItem() throws InterruptedException {
+		MenuActivity menu = open(ITEMS);
+		press(menu, KeyEvent.KEYCODE_SPACE);
+		SpeechRecognizerUtilsTest.hear("向下");
+		Host.idleUntil(() -> menu.getSelectItem() == 1);
+		assertEquals(1, menu.getSelectItem());
+
+		press(menu, KeyEvent.KEYCODE_SPACE);
+		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+		Host.idle();
+		assertEquals("onError Code：" + SpeechRecognizer.ERROR_NO_MATCH, ShadowToast.getTextOfLatestToast());
+		assertEquals(1, menu.getSelectItem());
+		assertFalse(menu.isFinishing());
+
+		press(menu, KeyEvent.KEYCODE_MENU);
+		SpeechRecognizerUtilsTest.hear("打开设置");
+		assertTrue(menu.isFinishing());
+		Intent result = shadowOf(menu).getResultIntent();
+		assertEquals(2, result.getIntExtra(MenuConstant.INTENT_KEY_SELECTEDITEM, -1));
+		assertEquals("打开设置", result.getStringExtra("selectStr"));
 	}
 
 	@Test
