@@ -57,6 +57,7 @@ public class MenuActivityTest {
 
 		press(menu, KeyEvent.KEYCODE_DPAD_DOWN);
 		assertEquals("收音机", Host.lastSpoken());
+		assertEquals("设置", menu.getSelectItemContent(2));
 		press(menu, KeyEvent.KEYCODE_DPAD_DOWN);
 		press(menu, KeyEvent.KEYCODE_DPAD_DOWN);
 		assertEquals(0, menu.getSelectItem());
