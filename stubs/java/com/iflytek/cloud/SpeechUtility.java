@@ -11,7 +11,6 @@ import android.content.Context;
  * nothing.
  */
 public class SpeechUtility {
-	private static SpeechUtility utility = null;
 	private final String params;
 
 	private SpeechUtility(String params) {
@@ -19,7 +18,6 @@ public class SpeechUtility {
 	}
 
 	public static SpeechUtility createUtility(Context context, String params) {
-		utility = new SpeechUtility(params);
-		return utility;
+		return new SpeechUtility(params);
 	}
 }

@@ -76,11 +76,16 @@ public class MenuActivityTest {
 		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
 		assertFalse(menu.isFinishing());
 		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+		assertEntered(menu, 1, "收音机");
+	}
+
+	/** The menu has closed and handed back RESULT_OK with the entered item. */
+	private static void assertEntered(MenuActivity menu, int selectItem, String selectStr) {
 		assertTrue(menu.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(menu).getResultCode());
 		Intent result = shadowOf(menu).getResultIntent();
-		assertEquals(1, result.getIntExtra(MenuConstant.INTENT_KEY_SELECTEDITEM, -1));
-		assertEquals("收音机", result.getStringExtra("selectStr"));
+		assertEquals(selectItem, result.getIntExtra(MenuConstant.INTENT_KEY_SELECTEDITEM, -1));
+		assertEquals(selectStr, result.getStringExtra("selectStr"));
 	}
 
 	@Test
@@ -93,8 +98,7 @@ public class MenuActivityTest {
 		assertFalse(menu.isFinishing());
 
 		menu.getListView().getChildAt(2).findViewById(R.id.menu_item).performClick();
-		assertTrue(menu.isFinishing());
-		assertEquals("设置", shadowOf(menu).getResultIntent().getStringExtra("selectStr"));
+		assertEntered(menu, 2, "设置");
 	}
 
 	@Test
@@ -139,10 +143,7 @@ public class MenuActivityTest {
 
 		press(menu, KeyEvent.KEYCODE_MENU);
 		SpeechRecognizerUtilsTest.hear("打开设置");
-		assertTrue(menu.isFinishing());
-		Intent result = shadowOf(menu).getResultIntent();
-		assertEquals(2, result.getIntExtra(MenuConstant.INTENT_KEY_SELECTEDITEM, -1));
-		assertEquals("打开设置", result.getStringExtra("selectStr"));
+		assertEntered(menu, 2, "打开设置");
 	}
 
 	@Test
