@@ -40,6 +40,9 @@ public class ToolsTest {
 		tools.setSysLanguage();
 		assertEquals(Locale.ENGLISH, app.getResources().getConfiguration().locale);
 		assertEquals(32, tools.convertSpToPixel(24));
+
+		Host.installSettings().edit().putInt("languageIndex", 0).putInt("speakerIndex", 3).commit();
+		assertEquals("nannan", new Tools(app).getSpeaker());
 	}
 
 	@Test

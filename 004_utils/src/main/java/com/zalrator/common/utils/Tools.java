@@ -54,8 +54,8 @@ public class Tools {
 	};
 	
 	/**
-	 * Static and shared by every instance. getSettings switches it to the English list, and
-	 * nothing here switches it back. The static getSpeaker(int) reads whichever list is current.
+	 * Static and shared by every instance. getSettings sets it to the English list for English
+	 * and to the Chinese list otherwise. The static getSpeaker(int) reads whichever list is current.
 	 */
 	public static String[] mSpeakerList = mSpeakerChiList; 
 	
@@ -249,6 +249,10 @@ public class Tools {
 				settingValue[SPEAKER_NO] = DEFAULT_SPEAKERENG_INDEX;
 			}
 			mSpeakerList = mSpeakerEngList;
+		}
+		else
+		{
+			mSpeakerList = mSpeakerChiList;
 		}
 	}
 	
