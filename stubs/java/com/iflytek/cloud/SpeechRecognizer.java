@@ -19,13 +19,15 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Listens through the platform's android.speech.SpeechRecognizer, biased towards the words of the
- * last lexicon update. A result is handed on as JSON: "ws" lists the words, each with its
- * candidates in "cw", best first, the text under "w". The platform gives whole phrases, so there
+ * last lexicon update, in the language of the "language" parameter. A result is handed on as
+ * JSON: "ws" lists the words, each with its candidates in "cw", best first, the text under "w".
+ * The platform gives whole phrases, so there
  * is one word, whose candidates are its results:
  * {"ls":true,"ws":[{"cw":[{"w":"best phrase"},{"w":"next phrase"}]}]}.
  * Init, grammar and lexicon callbacks arrive later on the main thread.
@@ -132,6 +134,10 @@ public class SpeechRecognizer {
 		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 		intent.putStringArrayListExtra(RecognizerIntent.EXTRA_BIASING_STRINGS, lexicon);
+		Locale locale = SpeechSynthesizer.platformLocale(params.get("language"));
+		if (locale != null) {
+			intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, locale.toLanguageTag());
+		}
 		recognizer.startListening(intent);
 		return 0;
 	}

@@ -12,10 +12,12 @@ import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Speaks through the platform's TextToSpeech. The parameters "speed", "pitch" and "volume"
- * (0..100, 50 being normal for speed and pitch) are applied to each text spoken. Every callback
+ * (0..100, 50 being normal for speed and pitch) and "language" are applied to each text spoken.
+ * "voice_name" (the SDK's speaker names) has no platform counterpart: it is only kept. Every callback
  * arrives later on the main thread; those of an utterance that was stopped or replaced are
  * dropped.
  */
@@ -84,6 +86,10 @@ public class SpeechSynthesizer {
 		String id = String.valueOf(++utteranceCount);
 		tts.setSpeechRate(level("speed", 50));
 		tts.setPitch(level("pitch", 50));
+		Locale locale = platformLocale(params.get("language"));
+		if (locale != null) {
+			tts.setLanguage(locale);
+		}
 		Bundle speakParams = new Bundle();
 		speakParams.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, level("volume", 100));
 		if (TextToSpeech.SUCCESS != tts.speak(text, TextToSpeech.QUEUE_FLUSH, speakParams, id)) {
@@ -93,6 +99,18 @@ public class SpeechSynthesizer {
 		currentText = text;
 		currentListener = listener;
 		return 0;
+	}
+
+	/** The platform's locale for the SDK's "language" (zh_cn, zh_big5, en_us); null for any other. */
+	static Locale platformLocale(String language) {
+		if ("zh_cn".equals(language)) {
+			return Locale.SIMPLIFIED_CHINESE;
+		} else if ("zh_big5".equals(language)) {
+			return Locale.TRADITIONAL_CHINESE;
+		} else if ("en_us".equals(language)) {
+			return Locale.US;
+		}
+		return null;
 	}
 
 	/** The parameter as a multiple of its normal value, 1 when it is not set. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.view.KeyEvent;
 
@@ -23,7 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.KeyDelivery.class)
@@ -127,9 +131,13 @@ public class MenuActivityTest {
 	}
 
 	@Test
-	public void voiceCommandsPressKeysOrEnterAnItem() throws InterruptedException {
+	public void voiceCommandsPressKeysOrEnterAnItem() throws Exception {
+		Host.installSettings().edit().putInt("languageIndex", 2).commit();
 		MenuActivity menu = open(ITEMS);
+		assertEquals(Locale.US, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getCurrentLanguage());
 		press(menu, KeyEvent.KEYCODE_SPACE);
+		assertEquals("en-US", shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
+				.getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
 		SpeechRecognizerUtilsTest.hear("向下");
 		Host.idleUntil(() -> menu.getSelectItem() == 1);
 		assertEquals(1, menu.getSelectItem());
