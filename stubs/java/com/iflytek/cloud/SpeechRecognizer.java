@@ -27,8 +27,7 @@ import java.util.regex.Pattern;
  * Listens through the platform's android.speech.SpeechRecognizer, biased towards the words of the
  * last lexicon update, in the language of the "language" parameter. A result is handed on as
  * JSON: "ws" lists the words, each with its candidates in "cw", best first, the text under "w".
- * The platform gives whole phrases, so there
- * is one word, whose candidates are its results:
+ * The platform gives whole phrases, so there is one word, whose candidates are its results:
  * {"ls":true,"ws":[{"cw":[{"w":"best phrase"},{"w":"next phrase"}]}]}.
  * Init, grammar and lexicon callbacks arrive later on the main thread.
  */

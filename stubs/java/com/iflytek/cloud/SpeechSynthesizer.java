@@ -17,9 +17,9 @@ import java.util.Locale;
 /**
  * Speaks through the platform's TextToSpeech. The parameters "speed", "pitch" and "volume"
  * (0..100, 50 being normal for speed and pitch) and "language" are applied to each text spoken.
- * "voice_name" (the SDK's speaker names) has no platform counterpart: it is only kept. Every callback
- * arrives later on the main thread; those of an utterance that was stopped or replaced are
- * dropped.
+ * "voice_name" (the SDK's speaker names) has no platform counterpart: it is only kept. Every
+ * callback arrives later on the main thread; those of an utterance that was stopped or replaced
+ * are dropped.
  */
 public class SpeechSynthesizer {
 	/** Returned by startSpeaking while the engine is not ready, or when it refuses the text. */
