@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import com.zalrator.common.Host;
 import com.zalrator.common.R;
 import com.zalrator.common.tts.SpeechRecognizerUtilsTest;
+import com.zalrator.common.tts.TtsUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,6 +161,20 @@ public class MenuActivityTest {
 		press(menu, KeyEvent.KEYCODE_BACK);
 		assertTrue(menu.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(menu).getResultCode());
+	}
+
+	@Test
+	public void anEmptyListIgnoresTheDpadAndScanning() {
+		MenuActivity menu = open(new String[0]);
+		press(menu, KeyEvent.KEYCODE_DPAD_DOWN);
+		press(menu, KeyEvent.KEYCODE_DPAD_RIGHT);
+		press(menu, KeyEvent.KEYCODE_DPAD_CENTER);
+		for (int repeat = 0; repeat <= 2; repeat++) {
+			menu.dispatchKeyEvent(new KeyEvent(0, repeat * 1000, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP, repeat));
+		}
+		TtsUtils.getInstance().speak("主菜单");
+		Host.idle();
+		assertFalse(menu.isFinishing());
 	}
 
 	@Test

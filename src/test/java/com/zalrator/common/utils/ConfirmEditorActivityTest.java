@@ -106,6 +106,8 @@ public class ConfirmEditorActivityTest {
 
 	@Test
 	public void missingTitleCloses() {
-		assertTrue(open(null, "ab").isFinishing());
+		// Android runs nothing after onCreate once an activity finishes there, so only create is played.
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmEditorActivity.class).putExtra("etcontent", "ab");
+		assertTrue(Robolectric.buildActivity(ConfirmEditorActivity.class, intent).create().get().isFinishing());
 	}
 }

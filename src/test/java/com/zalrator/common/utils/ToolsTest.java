@@ -42,16 +42,20 @@ public class ToolsTest {
 		assertEquals(32, tools.convertSpToPixel(24));
 
 		Host.installSettings().edit().putInt("languageIndex", 0).putInt("speakerIndex", 3).commit();
-		assertEquals("nannan", new Tools(app).getSpeaker());
+		Tools chinese = new Tools(app);
+		assertEquals("nannan", chinese.getSpeaker());
+		Host.installSettings().edit().putInt("languageIndex", 2).commit();
+		new Tools(app);
+		assertEquals("nannan", chinese.getSpeaker());
 	}
 
 	@Test
-	public void withoutTheSettingsAppEverySettingIsZeroAndNothingIsSaved() throws Exception {
+	public void withoutTheSettingsAppEverySettingKeepsItsDefaultAndNothingIsSaved() throws Exception {
 		Tools tools = new Tools(app);
-		assertEquals(0, tools.getVoiceVolume());
-		assertEquals(0, tools.getColorIndex());
-		assertEquals(0, tools.getFontIndex());
-		assertEquals(0, tools.getScreenBrightnessIndex());
+		assertEquals(CommonConstant.DEFAULT_VOICEVOLUME, tools.getVoiceVolume());
+		assertEquals(CommonConstant.DEFAULT_VOICESPEED, tools.getVoiceSpeed());
+		assertEquals(CommonConstant.DEFAULT_COLOR_INDEX, tools.getColorIndex());
+		assertEquals(CommonConstant.DEFAULT_FONT_INDEX, tools.getFontIndex());
 
 		SharedPrefUtils.saveSettings(app, CommonConstant.SP_VOICEVOLUME_ITEM, 55);
 		Host.installSettings();
@@ -66,11 +70,14 @@ public class ToolsTest {
 	public void setVoiceVolumeStepsAppliesSpeaksAndSaves() throws Exception {
 		Host.installSettings().edit().putInt("voiceVolume", 80).commit();
 		Host.startTts();
-		new Tools(app).setVoiceVolume(1);
+		Tools tools = new Tools(app);
+		tools.setVoiceVolume(1);
 		assertEquals("85", TtsUtils.getInstance().getParameter("volume"));
 		Host.idle();
 		assertEquals("音量17", Host.lastSpoken());
 		assertEquals(85, new Tools(app).getVoiceVolume());
+		tools.setVoiceVolume(1);
+		assertEquals("90", TtsUtils.getInstance().getParameter("volume"));
 
 		Host.installSettings().edit().putInt("voiceVolume", 100).commit();
 		new Tools(app).setVoiceVolume(1);

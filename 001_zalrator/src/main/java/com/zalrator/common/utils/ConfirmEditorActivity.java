@@ -54,6 +54,7 @@ public class ConfirmEditorActivity extends BaseActivity implements TextWatcher, 
 		if ( title == null )
 		{
 			ConfirmEditorActivity.this.finish();
+			return;
 		}
 		// Missing optional extras become empty strings, so the later setText, setHint and string
 		// joins never receive null.

@@ -158,6 +158,7 @@ public class MenuActivity extends BaseActivity
 		{
 			e.printStackTrace();
 			finish();
+			return;
 		}
 				
 		mMenuView.setSelectItem(selectItem);

@@ -437,6 +437,11 @@ public class MenuView extends View implements SpeechRecognizerUtils.SpeechRecogn
 		{
 			return true;
 		}
+		// An empty list has no row to move to or enter, so only the voice keys act.
+		if ((0 == mAdapter.getCount()) && (KeyEvent.KEYCODE_SPACE != keyCode) && (KeyEvent.KEYCODE_MENU != keyCode))
+		{
+			return true;
+		}
 		
 		if (action == KeyEvent.ACTION_DOWN)
 		{
@@ -522,6 +527,11 @@ public class MenuView extends View implements SpeechRecognizerUtils.SpeechRecogn
 	 */
 	public void processLongKey()
 	{
+		// An empty list has nothing to step through, so scanning stops.
+		if (0 == mAdapter.getCount())
+		{
+			longKeyCode = 0;
+		}
 		if (19 == longKeyCode)
 		{
 			mAdapter.up();
@@ -547,6 +557,7 @@ public class MenuView extends View implements SpeechRecognizerUtils.SpeechRecogn
 		int listHeight = listView.getHeight();
 		itemHeight = listView.getChildAt(0).getHeight();
 		int divideHeight = listView.getDividerHeight();
+		dividerHeight = divideHeight;
 		// Rows that fit fully. For example, 600 / (96 + 4) = 6. Needs at least one laid-out child,
 		// since row 0 supplies the height. Every scroll method calls this first because font size
 		// can change row height.

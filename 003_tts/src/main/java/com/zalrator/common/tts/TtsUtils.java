@@ -289,7 +289,11 @@ public class TtsUtils {
 					}
 				} else {
 
-					mTts.startSpeaking(text, mSynthesizerListener);
+					int code = mTts.startSpeaking(text, mSynthesizerListener);
+					if ((code != 0) && !ttsInitFinished) {
+
+						strBuf = strBuf.concat(text);
+					}
 				}
 			} else {
 

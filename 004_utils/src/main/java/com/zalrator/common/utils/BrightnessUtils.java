@@ -151,8 +151,7 @@ public class BrightnessUtils {
         boolean ret = false;
         File dev_file = new File("/proc/lcd_bl_mode");
         if (dev_file.exists()) {
-            try {
-                FileReader fr = new FileReader(dev_file);
+            try (FileReader fr = new FileReader(dev_file)) {
                 char[] buf = new char[15];
                 int n = fr.read(buf);
                 // The last character read is dropped, so at least two characters are needed to
@@ -161,7 +160,6 @@ public class BrightnessUtils {
                     // Any nonzero number means on. An unreadable or non-numeric node gives false.
                     ret = (0 == Integer.parseInt((new String(buf, 0, n-1))) ? false : true);
                 }
-                fr.close();
             } catch (IOException ex) {
                 ex.printStackTrace();
             } catch (NumberFormatException ex) {

@@ -105,7 +105,7 @@ public class Tools {
 	};		
 	
 	/**设置项实际值列表**/
-	private int[] settingValue = new int[settingTotal];
+	private int[] settingValue = defaultValue.clone();
 	
 	/**Local对象列表**/
 	private static final Locale[] localeList = new Locale[] { Locale.SIMPLIFIED_CHINESE, Locale.TRADITIONAL_CHINESE, Locale.ENGLISH };
@@ -113,8 +113,8 @@ public class Tools {
 	public Tools( Context context )
 	{		
 		mContext = context;		
-		// Settings are read only once here. If the settings package is missing, every value stays
-		// 0 rather than its default.
+		// Settings are read only once here. If the settings package is missing, every value keeps
+		// its default.
 		getSettings( context );
 	}
 	
@@ -124,7 +124,8 @@ public class Tools {
 	}
 	public String getSpeaker()
 	{
-		return mSpeakerList[getSpeakerIndex()];
+		// This instance's own language picks the list, whatever a later instance set mSpeakerList to.
+		return (LANG_ENG_INDEX == getLanguageIndex() ? mSpeakerEngList : mSpeakerChiList)[getSpeakerIndex()];
 	}
 	public static String getSpeaker(int speakerIndex)
 	{
@@ -309,8 +310,7 @@ public class Tools {
         int setting_volume_id = ResourceUtils.getIdByName(mContext, "string", "setting_volume");
         String strContent = mContext.getResources().getString(setting_volume_id) + volume;
         TtsUtils.getInstance().speak(strContent);
-		// settingValue is not updated, so getVoiceVolume keeps returning the value read at
-		// construction.
+		settingValue[VOICE_VOLUME_NO] = volume*5;
 		SharedPrefUtils.saveSettings(mContext, SP_VOICEVOLUME_ITEM, volume*5);
 	}
 }

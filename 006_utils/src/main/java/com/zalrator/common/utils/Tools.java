@@ -65,7 +65,10 @@ public class Tools {
     private final int maxValue[] 					= new int[]{3,CommonConstant.VOICE_SPEED_MAX,CommonConstant.VOICE_TONE_MAX,CommonConstant.VOICE_VOLUME_MAX,1,2,7,7,4,5,7,7,2};
 
     /** 设置参数值 */
-    private int settingValue[] = new int[settingTotal];
+    private int settingValue[] = defaultValue.clone();
+    
+    /** The speaker list that matches the key this instance's speaker index was read from. */
+    private String speakerList[] = mSpeakerList;
     
     
     /**
@@ -89,7 +92,7 @@ public class Tools {
     
     //发音人
     public String getSpeaker(){
-    	return mSpeakerList[getSpeakerIndex()];
+    	return speakerList[getSpeakerIndex()];
     }
     
     public static String getSpeaker( final int speakIndex ){
@@ -176,8 +179,7 @@ public class Tools {
         try {
             Context settingContext = context.createPackageContext(CommonConstant.SP_SETTINGS_PACKAGE, Context.CONTEXT_IGNORE_SECURITY);
             SharedPreferences sp = settingContext.getSharedPreferences(CommonConstant.SP_FILE_NAME, Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
-            // If the package or the preferences are unavailable, every setting stays 0, not its
-            // default.
+            // If the package or the preferences are unavailable, every setting keeps its default.
             if (null == sp) return;
             
             for ( int i = 0; i < defaultValue.length; i++ ) {
@@ -238,8 +240,8 @@ public class Tools {
     
     
     /**
-     * This is static, so it changes the speaker list and key for every instance. Only instances
-     * built afterwards read the speaker index from the new key.
+     * This is static, so it changes the speaker list and key for the static getSpeaker and for
+     * instances built afterwards. Existing instances keep the list their speaker index belongs to.
      */
     public static void setSpeakerList( int lang ){
     	if( CommonConstant.LANG_ENG_INDEX == lang ){
@@ -273,7 +275,7 @@ public class Tools {
 		// The spoken text ends with the step number from 0 to 20, not the volume itself.
 		String content = mContext.getResources().getString( resId ) + number;
 		TtsUtils.getInstance().speak(content);
-		
+		settingValue[VOICE_VOLUME_NO] = number*5;
 		SharedPrefUtils.saveSettings(mContext, CommonConstant.SP_VOICEVOLUME_ITEM, number*5);
     }
 }

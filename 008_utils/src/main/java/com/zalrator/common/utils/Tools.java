@@ -50,7 +50,7 @@ public class Tools
 	 */
 	private final int[] maxValue = {3, 100, 100, 1, 2, 4, 4, 4, 4, 7, 2};
 	
-	private int[] settingValue = new int[settingTotal];
+	private int[] settingValue = defaultValue.clone();
 	
 	private Context mContext;
 	
@@ -159,7 +159,7 @@ public class Tools
     	try				
     	{
     		// If the settings package is not installed, or sp is null below, no value is read and
-    		// every setting stays 0 rather than its default.
+    		// every setting keeps its default.
     		c = context.createPackageContext("com.zalrator.settings", Context.CONTEXT_IGNORE_SECURITY);
     		SharedPreferences sp = c.getSharedPreferences("config", Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
     		if(null == sp)
