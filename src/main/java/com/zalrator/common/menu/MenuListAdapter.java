@@ -140,7 +140,7 @@ public class MenuListAdapter extends BaseAdapter implements View.OnClickListener
 			selectItem = gListData.size() - 1;
 		}
 		
-		readSelectItemContent( 0 );
+		readSelectItemContent( TtsUtils.TTS_QUEUE_FLUSH );
 		notifyDataSetChanged();
 	}
 
@@ -157,7 +157,7 @@ public class MenuListAdapter extends BaseAdapter implements View.OnClickListener
 			selectItem = 0;
 		}
 		
-		readSelectItemContent( 0 );
+		readSelectItemContent( TtsUtils.TTS_QUEUE_FLUSH );
 		notifyDataSetChanged();
 	}
 	

@@ -207,7 +207,7 @@ public class MenuView extends View implements SpeechRecognizerUtils.SpeechRecogn
 		if (null != mAdapter)
 		{
 			// The title and the current item are read together, separated by a comma.
-			TtsUtils.getInstance().speak(mTvTitle.getText().toString() + "," + mAdapter.getSelectItemContent(), 1);
+			TtsUtils.getInstance().speak(mTvTitle.getText().toString() + "," + mAdapter.getSelectItemContent(), TtsUtils.TTS_QUEUE_ADD);
 			mAdapter.updateTools();
 		}
 		// Scrolls the list back to the stored selection without speaking it again.
@@ -282,16 +282,16 @@ public class MenuView extends View implements SpeechRecognizerUtils.SpeechRecogn
 			setScanning(false);
 			processKeyEnevt(keyCode, event);
 		}
-		else if ( time - lastTime >= 1000 )	// long key down：按键消息来得太快，处理间隔至少1秒才处理一次按键
+		else if ( time - lastTime >= MenuConstant.SHORT_PRESS_TIME )	// long key down：按键消息来得太快，处理间隔至少1秒才处理一次按键
 		{
 			lastTime = time;
 			processKeyEnevt(keyCode, event);
 		}
 
 		// 如果按键的时间大于2秒则开始处理长按键
-		if ((19 == keyCode) || (20 == keyCode))
+		if ((KeyEvent.KEYCODE_DPAD_UP == keyCode) || (KeyEvent.KEYCODE_DPAD_DOWN == keyCode))
 		{
-			if ((time - firstTime >= 2000) && (!isScanning()))
+			if ((time - firstTime >= MenuConstant.LONG_PRESS_TIME) && (!isScanning()))
 			{
 				longKeyCode = keyCode;
 				setScanning(true);
@@ -341,7 +341,7 @@ public class MenuView extends View implements SpeechRecognizerUtils.SpeechRecogn
 	    {
 	    	// Page up from the first item wraps to the last item.
 	    	selectPos = mAdapter.getCount() - 1;
-			mAdapter.setSelectItem(selectPos, 1);
+			mAdapter.setSelectItem(selectPos, TtsUtils.TTS_QUEUE_ADD);
 	    	int y = 0;
 	    	// 选择项不少于一页项数时显示在页面最后一行
 	    	if (selectPos >= visibleItemCount)
@@ -391,7 +391,7 @@ public class MenuView extends View implements SpeechRecognizerUtils.SpeechRecogn
 	    else if ((mAdapter.getCount() - 1) == selectPos)	// 如果当前选择项是最后一项
 	    {
 			// Page down from the last item wraps to the top.
-			mAdapter.setSelectItem(0, 1);
+			mAdapter.setSelectItem(0, TtsUtils.TTS_QUEUE_ADD);
 	    	listView.setSelectionFromTop(0, 0);
 	    }
 	    else if ((selectPos + visibleItemCount) < mAdapter.getCount())	// 总页数大于等于一页时
@@ -532,12 +532,12 @@ public class MenuView extends View implements SpeechRecognizerUtils.SpeechRecogn
 		{
 			longKeyCode = 0;
 		}
-		if (19 == longKeyCode)
+		if (KeyEvent.KEYCODE_DPAD_UP == longKeyCode)
 		{
 			mAdapter.up();
 			scrollView();
 		}
-		else if (20 == longKeyCode)
+		else if (KeyEvent.KEYCODE_DPAD_DOWN == longKeyCode)
 		{
 			mAdapter.down();
 			scrollView();
@@ -626,6 +626,6 @@ public class MenuView extends View implements SpeechRecognizerUtils.SpeechRecogn
 	 */
 	public void onResult(String result, boolean isLast) 
 	{
-		MenuGlobal.sendMessage(5, result);
+		MenuGlobal.sendMessage(MenuConstant.MSG_SPEECH_RECOGNIZER, result);
 	}
 }

@@ -167,7 +167,7 @@ public class ConfirmEditorActivity extends BaseActivity implements TextWatcher, 
     		switch (keyCode)
     		{ 
     		case KeyEvent.KEYCODE_DPAD_LEFT:
-    			if(event.getAction() == event.ACTION_DOWN)
+    			if(event.getAction() == KeyEvent.ACTION_DOWN)
     			{
     				view = v.focusSearch( View.FOCUS_UP );
     				if ( view != null )
@@ -180,7 +180,7 @@ public class ConfirmEditorActivity extends BaseActivity implements TextWatcher, 
     		case KeyEvent.KEYCODE_ENTER:
     		case KeyEvent.KEYCODE_DPAD_RIGHT:
     		case KeyEvent.KEYCODE_DPAD_CENTER:
-    			if(event.getAction() == event.ACTION_DOWN)
+    			if(event.getAction() == KeyEvent.ACTION_DOWN)
     			{
     				view = v.focusSearch( View.FOCUS_DOWN );
     				if ( view != null )
@@ -204,7 +204,7 @@ public class ConfirmEditorActivity extends BaseActivity implements TextWatcher, 
 		switch (keyCode)
 		{ 
 		case KeyEvent.KEYCODE_DPAD_LEFT:
-			if(event.getAction() == event.ACTION_DOWN)
+			if(event.getAction() == KeyEvent.ACTION_DOWN)
 			{
 				view = v.focusSearch( View.FOCUS_UP );
 				if ( view != null )
@@ -217,7 +217,7 @@ public class ConfirmEditorActivity extends BaseActivity implements TextWatcher, 
 		case KeyEvent.KEYCODE_ENTER:
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
 		case KeyEvent.KEYCODE_DPAD_CENTER:
-			if(event.getAction() == event.ACTION_DOWN)
+			if(event.getAction() == KeyEvent.ACTION_DOWN)
 			{
 				view = v.focusSearch( View.FOCUS_DOWN );
 				if ( view != null )
@@ -273,7 +273,7 @@ public class ConfirmEditorActivity extends BaseActivity implements TextWatcher, 
 		{
 			text = inputEdit.getHint().toString();
 		}
-		TtsUtils.getInstance().speak( text, 1 );
+		TtsUtils.getInstance().speak( text, TtsUtils.TTS_QUEUE_ADD );
 		
 	}	
 	
@@ -313,8 +313,8 @@ public class ConfirmEditorActivity extends BaseActivity implements TextWatcher, 
 		switch( keyCode )
 		{
 		// Star and pound are consumed on key down so they never reach BaseActivity.
-		case android.view.KeyEvent.KEYCODE_STAR:
-		case android.view.KeyEvent.KEYCODE_POUND:
+		case KeyEvent.KEYCODE_STAR:
+		case KeyEvent.KEYCODE_POUND:
 			result = true;
 			break;
 		}	
@@ -334,7 +334,7 @@ public class ConfirmEditorActivity extends BaseActivity implements TextWatcher, 
             // Back is handled on key up. In the edit field it deletes one character by sending
             // DEL, or speaks the hint if the field is already empty, rather than leaving. Anywhere
             // else it cancels the editor. In both cases Back never reaches BaseActivity.
-            case android.view.KeyEvent.KEYCODE_BACK:
+            case KeyEvent.KEYCODE_BACK:
             	if ( inputEdit.isFocused() )
             	{
             		String text = inputEdit.getText().toString();
@@ -355,7 +355,7 @@ public class ConfirmEditorActivity extends BaseActivity implements TextWatcher, 
                 result = true;
                 break;
             // Menu is consumed and has no effect.
-            case android.view.KeyEvent.KEYCODE_MENU:
+            case KeyEvent.KEYCODE_MENU:
             	result = true;
             	break;
         }	

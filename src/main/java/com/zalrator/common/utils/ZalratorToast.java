@@ -52,7 +52,7 @@ public class ZalratorToast
         toast.show();
         
         /** 提示语朗读 **/
-        TtsUtils.getInstance().speak( info, 1 );
+        TtsUtils.getInstance().speak( info, TtsUtils.TTS_QUEUE_ADD );
     }
 
     /**
