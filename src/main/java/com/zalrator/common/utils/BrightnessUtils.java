@@ -24,13 +24,13 @@ public class BrightnessUtils {
      * 判断是否开启了自动亮度调节
      */
     public static boolean isAutoBrightness(Activity activity) {
-        boolean automicBrightness = false;
+        boolean autoBrightness = false;
 
         if( Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC == getScreenMode(activity) )
         {
-            automicBrightness = true;
+            autoBrightness = true;
         }
-        return automicBrightness;
+        return autoBrightness;
     }
 
     /**
@@ -53,59 +53,55 @@ public class BrightnessUtils {
         int screenMode = 0;
         try {
             screenMode = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return screenMode;
     }
 
-    public static void setScreenMode(Context context, int paramInt) {
+    public static void setScreenMode(Context context, int mode) {
         try {
             // Writing system settings needs the write-settings permission; a refusal is only
             // logged and the caller is not told.
             Settings.System.putInt(context.getContentResolver(),
-                    Settings.System.SCREEN_BRIGHTNESS_MODE, paramInt);
-            return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+                    Settings.System.SCREEN_BRIGHTNESS_MODE, mode);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     public static int getBrightness(Context context) {
         // 255 is the fallback when the setting can't be read, the top of the 0..255 range.
-        int i = 255;
+        int brightness = 255;
         try {
-            i = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
-            return i;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            brightness = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return i;
+        return brightness;
     }
 
-    public static void setBrightness(Context context, int paramInt) {
+    public static void setBrightness(Context context, int brightness) {
         try {
-            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, paramInt);
-            return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
-    public static void saveBrightness(Activity paramActivity, int paramInt) {
-        Window localWindow = paramActivity.getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+    public static void saveBrightness(Activity activity, int brightness) {
+        Window window = activity.getWindow();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         // Maps 0..255 to the window's 0.0..1.0 scale, e.g. 128 gives about 0.50. It changes only
         // this window, not the system setting.
-        float f = paramInt / 255.0F;
-        localLayoutParams.screenBrightness = f;
-        localWindow.setAttributes(localLayoutParams);
+        layoutParams.screenBrightness = brightness / 255.0F;
+        window.setAttributes(layoutParams);
     }
 
-    public static void saveBrightness1(Activity paramActivity, int paramInt) {
+    public static void saveBrightness1(Activity activity, int brightness) {
         Uri uri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
-        ContentResolver resolver = paramActivity.getContentResolver();
-        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, paramInt);
+        ContentResolver resolver = activity.getContentResolver();
+        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, brightness);
         // Tells observers of the brightness URI to re-read it. Exceptions here reach the caller.
         resolver.notifyChange(uri, null);
     }
@@ -128,14 +124,14 @@ public class BrightnessUtils {
     /**
      * 写入背光节点 /proc/lcd_bl_mode
      */
-    public static void setLcdGpio(int i) {
-        File dev_file = new File("/proc/lcd_bl_mode");
+    public static void setLcdGpio(int mode) {
+        File devFile = new File("/proc/lcd_bl_mode");
         // A missing node means nothing is written and nothing is reported.
-        if (dev_file.exists()) {
+        if (devFile.exists()) {
             MenuGlobal.debug("[setLcdGpio] File find!");
             try {
-                FileWriter fw = new FileWriter(dev_file);
-                fw.write(Integer.toString(i));
+                FileWriter fw = new FileWriter(devFile);
+                fw.write(Integer.toString(mode));
                 fw.close();
                 MenuGlobal.debug("[setLcdGpio] write lcd_bl sucessful!");
             } catch (IOException e) {
@@ -149,16 +145,16 @@ public class BrightnessUtils {
      */
     public static boolean isLcdOn() {
         boolean ret = false;
-        File dev_file = new File("/proc/lcd_bl_mode");
-        if (dev_file.exists()) {
-            try (FileReader fr = new FileReader(dev_file)) {
+        File devFile = new File("/proc/lcd_bl_mode");
+        if (devFile.exists()) {
+            try (FileReader fr = new FileReader(devFile)) {
                 char[] buf = new char[15];
                 int n = fr.read(buf);
                 // The last character read is dropped, so at least two characters are needed to
                 // leave a digit. For example "1\n" gives n=2, parses "1" and returns true.
                 if (1 < n) {
                     // Any nonzero number means on. An unreadable or non-numeric node gives false.
-                    ret = (0 == Integer.parseInt((new String(buf, 0, n-1))) ? false : true);
+                    ret = (0 != Integer.parseInt(new String(buf, 0, n-1)));
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -172,12 +168,12 @@ public class BrightnessUtils {
     /**
      * 写入节点 /proc/wake_disp
      */
-    public static void setWakeDisp(int i) {
+    public static void setWakeDisp(int value) {
         File devFile = new File("/proc/wake_disp");
         if (devFile.exists()) {
             try {
                 FileWriter fw = new FileWriter(devFile);
-                fw.write(Integer.toString(i));
+                fw.write(Integer.toString(value));
                 fw.close();
             } catch (IOException ex) {
                 ex.printStackTrace();
