@@ -148,7 +148,7 @@ public class MenuActivity extends BaseActivity
 	{
 	    getWindow().setBackgroundDrawable( new ColorDrawable( new Tools(this).getBackgroundColor() ) );
 	    
-		mFlContainer = (FrameLayout) findViewById( ResourceUtils.getIdByName(getApplication(), "id", "menu_fl_container") );
+		mFlContainer = findViewById( ResourceUtils.getIdByName(getApplication(), "id", "menu_fl_container") );
 		
 		try 
 		{
@@ -165,11 +165,11 @@ public class MenuActivity extends BaseActivity
 		
 		// Language and voice come from the user's settings. stop() silences anything already
 		// playing when the menu opens.
-		TtsUtils mTtsUtils = TtsUtils.getInstance(this, mTtsListener);
-		Tools mTools = new Tools(this);
-		mTtsUtils.setParameter( "language", mTools.getLangtype() );
-		mTtsUtils.setParameter( "voice_name", mTools.getSpeaker() );	
-		mTtsUtils.stop();
+		TtsUtils ttsUtils = TtsUtils.getInstance(this, mTtsListener);
+		Tools tools = new Tools(this);
+		ttsUtils.setParameter( "language", tools.getLangtype() );
+		ttsUtils.setParameter( "voice_name", tools.getSpeaker() );	
+		ttsUtils.stop();
 	}
 
 	public int getSelectItem()

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class MenuListAdapter extends BaseAdapter implements View.OnClickListener
 {
 	private Context mContext = null;
-	private ArrayList<String> gListData = null;
+	private ArrayList<String> mListData = null;
 	private int selectItem = 0;	
 	private OnEnterListener mOnEnterListener = null;
 	private ShowView mShowView = null;
@@ -56,7 +56,7 @@ public class MenuListAdapter extends BaseAdapter implements View.OnClickListener
 		mContext = context;
 		// The list is kept by reference. Edits made through setListDataItem also change the list
 		// the caller passed in.
-		gListData = list;
+		mListData = list;
 		selectItem = 0;		
 		mOnEnterListener = listener;	
 		mTools = new Tools(mContext);
@@ -104,9 +104,9 @@ public class MenuListAdapter extends BaseAdapter implements View.OnClickListener
 	public String getSelectItemContent() 
 	{
 		// Returns "" for a null or empty list. Otherwise selectItem must lie inside the list.
-		if ( (gListData != null) && (gListData.size() > 0) )
+		if ( (mListData != null) && (mListData.size() > 0) )
 		{
-			return gListData.get(selectItem);
+			return mListData.get(selectItem);
 		}
 		else
 		{
@@ -117,9 +117,9 @@ public class MenuListAdapter extends BaseAdapter implements View.OnClickListener
 	public String getSelectItemContent( int position ) 
 	{
 		// Returns "" for a null or empty list, or when position is at or beyond the list size.
-		if ( (gListData != null) && (gListData.size() > 0) && (position < gListData.size()) )
+		if ( (mListData != null) && (mListData.size() > 0) && (position < mListData.size()) )
 		{
-			return gListData.get(position);
+			return mListData.get(position);
 		}
 		else
 		{
@@ -137,7 +137,7 @@ public class MenuListAdapter extends BaseAdapter implements View.OnClickListener
 		}
 		else
 		{
-			selectItem = gListData.size() - 1;
+			selectItem = mListData.size() - 1;
 		}
 		
 		readSelectItemContent( TtsUtils.TTS_QUEUE_FLUSH );
@@ -148,7 +148,7 @@ public class MenuListAdapter extends BaseAdapter implements View.OnClickListener
 	public void down() 
 	{
 		// Moving down from the last item wraps to 0.
-		if (selectItem < gListData.size() - 1) 
+		if (selectItem < mListData.size() - 1) 
 		{
 			selectItem++;
 		}
@@ -166,20 +166,20 @@ public class MenuListAdapter extends BaseAdapter implements View.OnClickListener
 	{
 		if ( null != mOnEnterListener )
 		{
-			mOnEnterListener.onEnterCompleted( selectItem, gListData.get( selectItem ) );
+			mOnEnterListener.onEnterCompleted( selectItem, mListData.get( selectItem ) );
 		}
 	}
 	
 	//播放当前选中项的文本
 	public void readSelectItemContent()
 	{
-		TtsUtils.getInstance().speak( gListData.get( selectItem ) );		
+		TtsUtils.getInstance().speak( mListData.get( selectItem ) );		
 	}
 	
 	//播放当前选中项的文本，queueMode 队列模式
 	public void readSelectItemContent( int queueMode )
 	{
-		TtsUtils.getInstance().speak( gListData.get( selectItem ), queueMode );		
+		TtsUtils.getInstance().speak( mListData.get( selectItem ), queueMode );		
 	}
 	
 	public boolean isStop()
@@ -189,46 +189,46 @@ public class MenuListAdapter extends BaseAdapter implements View.OnClickListener
 	
 	public ArrayList<String> getListData()
 	{
-		return gListData;
+		return mListData;
 	}
 	
 	public void setListDataItem( int position, String itemStr )
 	{
-		gListData.set( position, itemStr );		
+		mListData.set( position, itemStr );		
 	}
 	
 	public void setListData( ArrayList<String> list )
 	{
 		// Neither refreshes the view nor clamps selectItem to the new size.
-		gListData = list;		
+		mListData = list;		
 	}
 	
 	@Override
 	public int getCount() 
 	{
-		if (null == gListData)
+		if (null == mListData)
 		{
 			return 0;
 		}
 		
-		return gListData.size();
+		return mListData.size();
 	}
 
 	@Override
 	public Object getItem(int position) 
 	{
-		if (null == gListData)
+		if (null == mListData)
 		{
 			return null;
 		}
 		
-		return gListData.get(position);
+		return mListData.get(position);
 	}
 
 	@Override
 	public long getItemId(int position) 
 	{
-		if (null == gListData)
+		if (null == mListData)
 		{
 			return 0;
 		}
@@ -254,7 +254,7 @@ public class MenuListAdapter extends BaseAdapter implements View.OnClickListener
 			
 			convertView = LayoutInflater.from( mContext ).inflate( ResourceUtils.getIdByName(mContext.getApplicationContext(), "layout", "menu_item"), null );
 
-			vh.tvMenu = (TextView) convertView.findViewById( ResourceUtils.getIdByName(mContext.getApplicationContext(), "id", "menu_item") );
+			vh.tvMenu = convertView.findViewById( ResourceUtils.getIdByName(mContext.getApplicationContext(), "id", "menu_item") );
 			vh.tvMenu.setOnClickListener( this );
 			convertView.setTag(vh);
 		} 
@@ -271,23 +271,22 @@ public class MenuListAdapter extends BaseAdapter implements View.OnClickListener
 		// The text is drawn at 5/6 of the row height. Example: a 30 px row gets 25 px text.
 		vh.tvMenu.setTextSize( TypedValue.COMPLEX_UNIT_PX, mTools.convertSpToPixel(fontSize) * 5 / 6);
 		vh.tvMenu.setHeight( mTools.convertSpToPixel(fontSize) );
-		TextView mTextView = (TextView) convertView.findViewById( ResourceUtils.getIdByName(mContext.getApplicationContext(), "id", "menu_item") );
 		
 		// 选中项效果 
 		if ( selectItem == position ) 
 		{
 			convertView.setBackgroundColor( mTools.getHighlightColor() );
-			mTextView.setSelected( true );
+			vh.tvMenu.setSelected( true );
 		} 
 		else 
 		{
 			convertView.setBackgroundColor( mTools.getBackgroundColor() );
-			mTextView.setSelected( false );
+			vh.tvMenu.setSelected( false );
 		}		
 		
-		if ( !TextUtils.isEmpty( gListData.get(position) ) ) 
+		if ( !TextUtils.isEmpty( mListData.get(position) ) ) 
 		{
-			vh.tvMenu.setText( gListData.get(position) );
+			vh.tvMenu.setText( mListData.get(position) );
 		} 
 		else 
 		{
@@ -308,9 +307,7 @@ public class MenuListAdapter extends BaseAdapter implements View.OnClickListener
 	public void onClick(View v) 
 	{
 		int id = v.getId();
-		int position = 0;
-		String tag = (String) v.getTag();
-		position = Integer.parseInt( tag );
+		int position = Integer.parseInt( (String) v.getTag() );
 		
 		int menuId = ResourceUtils.getIdByName(mContext.getApplicationContext(), "id", "menu_item");		
 		if ( menuId == id) 

@@ -58,9 +58,9 @@ public class MenuView extends View implements SpeechRecognizerUtils.SpeechRecogn
 		
 		// 装载视图
 		mView = LayoutInflater.from(mContext).inflate(ResourceUtils.getIdByName(mContext.getApplicationContext(), "layout", "menu_view"), null);
-    	mTvTitle = (TextView)mView.findViewById(ResourceUtils.getIdByName(mContext.getApplicationContext(), "id", "title"));
-    	mLine = (View) mView.findViewById(ResourceUtils.getIdByName(mContext.getApplicationContext(), "id", "line"));
-        listView = (ListView)mView.findViewById(ResourceUtils.getIdByName(mContext.getApplicationContext(), "id", "menu_list"));
+    	mTvTitle = mView.findViewById(ResourceUtils.getIdByName(mContext.getApplicationContext(), "id", "title"));
+    	mLine = mView.findViewById(ResourceUtils.getIdByName(mContext.getApplicationContext(), "id", "line"));
+        listView = mView.findViewById(ResourceUtils.getIdByName(mContext.getApplicationContext(), "id", "menu_list"));
         
 		// 设置标题
         mTvTitle.setText(title);
@@ -192,16 +192,16 @@ public class MenuView extends View implements SpeechRecognizerUtils.SpeechRecogn
 	 */
 	public void onResume()
 	{
-		Tools mTools = new Tools(mContext);
-		mView.setBackgroundColor(mTools.getBackgroundColor());
+		Tools tools = new Tools(mContext);
+		mView.setBackgroundColor(tools.getBackgroundColor());
 		
-		mTvTitle.setTextColor(mTools.getFontColor());
-		int fontSize = mTools.getFontSize();
+		mTvTitle.setTextColor(tools.getFontColor());
+		int fontSize = tools.getFontSize();
 		// The title text is 5/6 of the row height. For example, 36 px gives 30 px.
-		mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTools.convertSpToPixel(fontSize) * 5 / 6);
-		mTvTitle.setHeight(mTools.convertSpToPixel(fontSize));
+		mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, tools.convertSpToPixel(fontSize) * 5 / 6);
+		mTvTitle.setHeight(tools.convertSpToPixel(fontSize));
 		
-		mLine.setBackgroundColor(mTools.getFontColor());
+		mLine.setBackgroundColor(tools.getFontColor());
 		
 		// 朗读标题和选择项内容
 		if (null != mAdapter)
@@ -378,7 +378,7 @@ public class MenuView extends View implements SpeechRecognizerUtils.SpeechRecogn
     	int firstPos = listView.getFirstVisiblePosition();
 	    int lastPos = listView.getLastVisiblePosition();
 	    int top = listView.getChildAt(0).getTop();
-    	MenuGlobal.debug("[scrollPgup]selectPos=" + selectPos + ", firstPos=" + firstPos + ", lastPos=" + lastPos + ", top=" + top);
+    	MenuGlobal.debug("[scrollPgdn]selectPos=" + selectPos + ", firstPos=" + firstPos + ", lastPos=" + lastPos + ", top=" + top);
 	    // At least one full page remains below the last visible row. Move forward a page and keep
 	    // the on-screen row.
 	    if ((lastPos + visibleItemCount) < mAdapter.getCount())	// 如果选择的项还剩下至少一页
@@ -556,13 +556,12 @@ public class MenuView extends View implements SpeechRecognizerUtils.SpeechRecogn
 	{
 		int listHeight = listView.getHeight();
 		itemHeight = listView.getChildAt(0).getHeight();
-		int divideHeight = listView.getDividerHeight();
-		dividerHeight = divideHeight;
+		dividerHeight = listView.getDividerHeight();
 		// Rows that fit fully. For example, 600 / (96 + 4) = 6. Needs at least one laid-out child,
 		// since row 0 supplies the height. Every scroll method calls this first because font size
 		// can change row height.
-		visibleItemCount = listHeight / (itemHeight + divideHeight);
-	    MenuGlobal.debug("[calcItemCount]itemHeight=" + itemHeight + ", listHeight=" + listHeight + ", divideHeight=" + divideHeight + ", visibleItemCount=" + visibleItemCount);
+		visibleItemCount = listHeight / (itemHeight + dividerHeight);
+	    MenuGlobal.debug("[calcItemCount]itemHeight=" + itemHeight + ", listHeight=" + listHeight + ", dividerHeight=" + dividerHeight + ", visibleItemCount=" + visibleItemCount);
 	}
 	
     /**
@@ -585,13 +584,13 @@ public class MenuView extends View implements SpeechRecognizerUtils.SpeechRecogn
      */
     private void updateLocalLexicon()
     {
-		ArrayList<String> mMenuList = mAdapter.getListData();
+		ArrayList<String> menuList = mAdapter.getListData();
 		StringBuffer menuStr = new StringBuffer();
 		// One menu item per line, each followed by a newline. An empty list gives an empty lexicon
 		// string.
-		for (int i = 0; i < mMenuList.size(); i++)
+		for (int i = 0; i < menuList.size(); i++)
 		{
-			menuStr.append(mMenuList.get(i));
+			menuStr.append(menuList.get(i));
 			menuStr.append("\n");
 		}
 		mSpeechRecognizerUtils.updateLocalLexicon(menuStr.toString());

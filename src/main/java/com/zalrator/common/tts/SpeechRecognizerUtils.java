@@ -242,8 +242,8 @@ public class SpeechRecognizerUtils {
 	 */
 	private void setSpeechLanguage() {
 
-		Tools mTools = new Tools(mContext);
-		String language = mTools.getLangtype();
+		Tools tools = new Tools(mContext);
+		String language = tools.getLangtype();
 
 		// 设置语言
 		String language_accent = "";
@@ -286,16 +286,16 @@ public class SpeechRecognizerUtils {
 
 	/**
 	 * 更新词典
-	 * @param mContent
+	 * @param content
 	 */
-	public void updateLocalLexicon(String mContent) {
+	public void updateLocalLexicon(String content) {
 
 		mAsr.setParameter("engine_type", "local");
 		// The update targets the grammar built under GRAMMAR_ID and fills its GRAMMAR_OBJ_SLOT
-		// slot with mContent.
+		// slot with content.
 		mAsr.setParameter("grammar_list", GRAMMAR_ID);
 
-		int ret = mAsr.updateLexicon(GRAMMAR_OBJ_SLOT, mContent, mLexiconListener);
+		int ret = mAsr.updateLexicon(GRAMMAR_OBJ_SLOT, content, mLexiconListener);
 
 		if (ret != 0) {
 

@@ -88,7 +88,7 @@ public class TtsUtils {
 	// 此处用来记住tts初始化之后，tts事务有没有完成，如果没有完成，且为tts_queue_flush时，直接添加内容到未完成事务
 	private Boolean 				ttsInitFinished = false;	// tts初始化是否完成
 	private String 					strBuf = "";				// tts未合成的部分
-	private ArrayList<String> 		arrayList = new ArrayList<>();
+	private ArrayList<String> 		sentenceQueue = new ArrayList<>();
 
 	public TtsUtils(Context context, TtsListener listener) {
 
@@ -178,7 +178,7 @@ public class TtsUtils {
 		    // reported. The error of an intermediate sentence is dropped.
 		    String error_str = (error != null) ? error.getPlainDescription(true) : null;
 
-		    // 当一句话播放完了看arraylist中是否有后续要播放的
+		    // 当一句话播放完了看sentenceQueue中是否有后续要播放的
 		    if (!speakNext())
 		    {
 		    	// When a completion listener is set, it replaces TtsListener.onCompleted rather
@@ -200,19 +200,19 @@ public class TtsUtils {
 	};
 
 	/**
-	 * 判断arraylist中是否有后续要播放的句子，如果有把下一句话开始播放
+	 * 判断sentenceQueue中是否有后续要播放的句子，如果有把下一句话开始播放
 	 */
 	private Boolean speakNext() {
 
-		synchronized (arrayList) 
+		synchronized (sentenceQueue) 
 		{
-			if(arrayList.size() != 0)
+			if(sentenceQueue.size() != 0)
 			{
-				debug("[TtsUtils][speakNext] size = " + arrayList.size());
+				debug("[TtsUtils][speakNext] size = " + sentenceQueue.size());
 				// The queue is first in, first out: the head is started, then removed.
-				String text = arrayList.get(0);
+				String text = sentenceQueue.get(0);
 				mTts.startSpeaking(text, mSynthesizerListener);
-				arrayList.remove(0);
+				sentenceQueue.remove(0);
 
 				return true;
 			}
@@ -283,9 +283,9 @@ public class TtsUtils {
 
 				if (mTts.isSpeaking()) {
 
-					synchronized (arrayList) {
+					synchronized (sentenceQueue) {
 
-						arrayList.add(text);
+						sentenceQueue.add(text);
 					}
 				} else {
 
@@ -317,10 +317,10 @@ public class TtsUtils {
 
 		if(mTts != null)
 		{
-			synchronized (arrayList) {
+			synchronized (sentenceQueue) {
 				// The queue is cleared before stopping, so speakNext finds nothing left to start
 				// after a stop.
-				arrayList.clear();
+				sentenceQueue.clear();
 			}
 
 			mTts.stopSpeaking();
@@ -398,15 +398,15 @@ public class TtsUtils {
 	public void restoreSettingParameters() {
 		if(mTts != null)
 		{
-			Tools mTools = new Tools(mContext);
+			Tools tools = new Tools(mContext);
 			// 合成发音人
-			mTts.setParameter("voice_name", mTools.getSpeaker());
+			mTts.setParameter("voice_name", tools.getSpeaker());
 			// 合成语速
-			mTts.setParameter("speed", mTools.getVoiceSpeed() + "");
+			mTts.setParameter("speed", tools.getVoiceSpeed() + "");
 			// 合成音调
-			mTts.setParameter("pitch", mTools.getVoiceTone() + "");
+			mTts.setParameter("pitch", tools.getVoiceTone() + "");
 			// 合成音量
-			mTts.setParameter("volume", mTools.getVoiceVolume() + "");
+			mTts.setParameter("volume", tools.getVoiceVolume() + "");
 		}
 	}
 

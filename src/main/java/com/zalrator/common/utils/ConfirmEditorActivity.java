@@ -89,24 +89,24 @@ public class ConfirmEditorActivity extends BaseActivity implements TextWatcher, 
 		/** 初始化控件 **/
 		/* 标题 */
 		id = ResourceUtils.getIdByName( this, "id", "common_confirm_editor_title");
-		TextView tvTitle = (TextView) view.findViewById( id );  
+		TextView tvTitle = view.findViewById( id );  
 		tvTitle.setText(title);
 		tvTitle.setTextColor( fontColor );
 		
 		/* 标题下面的沙线 */
 		id = ResourceUtils.getIdByName( this, "id", "common_confirm_editor_line");
-		View editor_line = (View)view.findViewById( id );
+		View editor_line = view.findViewById( id );
 		editor_line.setBackgroundColor( fontColor ); 
 		
 		/* 提示 */
 		id = ResourceUtils.getIdByName( this, "id", "common_confirm_editor_hint");
-		hintView = (TextView) view.findViewById( id );
+		hintView = view.findViewById( id );
 		hintView.setText(tvHint);
 		hintView.setTextColor(fontColor);
 		
 		/* 编辑内容 */ 
 		id = ResourceUtils.getIdByName( this, "id", "common_confirm_editor_input");
-		inputEdit = (EditText) view.findViewById( id );
+		inputEdit = view.findViewById( id );
 		inputEdit.setTextColor(fontColor);
 		inputEdit.setHint(etHint);
 		inputEdit.setText(etContent);
@@ -117,13 +117,13 @@ public class ConfirmEditorActivity extends BaseActivity implements TextWatcher, 
 		
 		/* 确定 */ 
 		confirmId = ResourceUtils.getIdByName( this, "id", "common_confirm_editor_confirm");
-		confirmButton = (Button)view.findViewById( confirmId );
+		confirmButton = view.findViewById( confirmId );
 		confirmButton.setTextColor( fontColor );
 		confirmButton.setBackgroundColor( tools.getBackgroundColor() );
 		
 		/* 取消 */
 		cancelId = ResourceUtils.getIdByName( this, "id", "common_confirm_editor_cancel");
-		cancelButton = (Button)view.findViewById( cancelId );
+		cancelButton = view.findViewById( cancelId );
 		cancelButton.setTextColor( fontColor );
 		cancelButton.setBackgroundColor( tools.getBackgroundColor() );
 		
@@ -243,9 +243,9 @@ public class ConfirmEditorActivity extends BaseActivity implements TextWatcher, 
 		if ( (after == 0) && 
 			 (count > 0))
 		{
-			String view = (s.toString()).substring(start, start+count);
+			String deleted = (s.toString()).substring(start, start+count);
 			int id = ResourceUtils.getIdByName( this, "string", "common_delete");
-			String text = getResources().getString( id ) + " " + view;
+			String text = getResources().getString( id ) + " " + deleted;
 			TtsUtils.getInstance().speak( text );
 		}
 	}

@@ -14,28 +14,28 @@ public class SharedPrefUtils {
 	 * Returns defaultValue when there are no preferences or the key is absent.
 	 */
 	public static int getSharedPrefInt( Context context, 
-										String sharePrefeFileName,
-										int startType, String paramName, int defaultValue )
+										String prefFileName,
+										int mode, String paramName, int defaultValue )
 	{
-		SharedPreferences sharePreference = context.getSharedPreferences( sharePrefeFileName, startType );
-		if( null!=sharePreference )
+		SharedPreferences preferences = context.getSharedPreferences( prefFileName, mode );
+		if( null!=preferences )
 		{
-			return sharePreference.getInt( paramName, defaultValue );
+			return preferences.getInt( paramName, defaultValue );
 		}
 		return defaultValue;
 	}
 
 	public static void  setSharedPrefInt( Context context,
-		   								  String sharePrefeFileName, int startType, String paramName, int value )
+		   								  String prefFileName, int mode, String paramName, int value )
 	{		
-		SharedPreferences sharePreference = context.getSharedPreferences( sharePrefeFileName, startType );
-		SharedPreferences.Editor edit = sharePreference.edit();
+		SharedPreferences preferences = context.getSharedPreferences( prefFileName, mode );
+		SharedPreferences.Editor edit = preferences.edit();
 		edit.putInt( paramName, value );
 		// commit writes synchronously on the calling thread.
 		edit.commit();
 	}
 	
-	public static void saveSettings(Context context, String pramName, int index)
+	public static void saveSettings(Context context, String paramName, int index)
 	{
 		Context settingsContext = null;
 		try 
@@ -50,6 +50,6 @@ public class SharedPrefUtils {
 			return;
 		}
 		setSharedPrefInt(settingsContext, SP_FILE_NAME, 
-				Context.MODE_WORLD_READABLE, pramName, index);
+				Context.MODE_WORLD_READABLE, paramName, index);
 	}
 }

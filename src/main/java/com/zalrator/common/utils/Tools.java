@@ -226,14 +226,14 @@ public class Tools {
 		}
 
 		// MODE_MULTI_PROCESS makes this reload values written by the settings process.
-		SharedPreferences sharePreference = settingsContext.getSharedPreferences( SP_FILE_NAME, Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS );
-		if( null == sharePreference )
+		SharedPreferences preferences = settingsContext.getSharedPreferences( SP_FILE_NAME, Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS );
+		if( null == preferences )
 		{
 			return;
 		}
 		for( int i=0; i<defaultValue.length; i++ )
 		{	
-			settingValue[i] = sharePreference.getInt( settingKey[i], defaultValue[i] );
+			settingValue[i] = preferences.getInt( settingKey[i], defaultValue[i] );
 			// Out-of-range values fall back to the default, so the indexed getters stay in bounds.
 			if( settingValue[i]<0 || settingValue[i]>maxValue[i] )
 			{
@@ -244,7 +244,7 @@ public class Tools {
 		// (2 entries).
 		if( LANG_ENG_INDEX == getLanguageIndex() )
 		{
-			settingValue[SPEAKER_NO] = sharePreference.getInt( SP_SPEAKERENG_ITEM, DEFAULT_SPEAKERENG_INDEX );
+			settingValue[SPEAKER_NO] = preferences.getInt( SP_SPEAKERENG_ITEM, DEFAULT_SPEAKERENG_INDEX );
 			if( settingValue[SPEAKER_NO]<0 || settingValue[SPEAKER_NO] >= mSpeakerEngList.length )
 			{
 				settingValue[SPEAKER_NO] = DEFAULT_SPEAKERENG_INDEX;

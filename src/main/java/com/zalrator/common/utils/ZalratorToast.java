@@ -39,7 +39,7 @@ public class ZalratorToast
         // ClassCastException.
         LayoutInflater toast_layout_inflater = ((Activity)context).getLayoutInflater();
         View layout = toast_layout_inflater.inflate( ResourceUtils.getIdByName( this.context, "layout", "common_toast_layout" ), null );
-        TextView tView =  (TextView)layout.findViewById( ResourceUtils.getIdByName( this.context, "id", "common_toast_layout_tv" ) );
+        TextView tView =  layout.findViewById( ResourceUtils.getIdByName( this.context, "id", "common_toast_layout_tv" ) );
 
         tView.setText( info );
         tView.setTextColor( tools.getBackgroundColor() );
